@@ -39,7 +39,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.siyamed.shapeimageview.RoundedImageView
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
@@ -47,10 +47,10 @@ import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.extractor.ExtractorsFactory
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
@@ -216,15 +216,14 @@ class MainActivity : AppCompatActivity(), MyAdapter.OnItemSelectListener {
         mediaSessionCompat?.setMediaButtonReceiver(null)
         mediaSessionCompat?.setCallback(MediaCallback())
         mediaSessionCompat?.setActive(true)
-        val trackSelectionFactory: TrackSelection.Factory = AdaptiveTrackSelection.Factory()
+        val trackSelectionFactory: ExoTrackSelection.Factory = AdaptiveTrackSelection.Factory()
         // The player is stored in the companion object, so MediaCallback and other screens reach
         // this one instance. releasePlayer sets it back to null.
-        player = ExoPlayerFactory.newSimpleInstance(
+        player = SimpleExoPlayer.Builder(
             context,
-            DefaultRenderersFactory(context),
-            DefaultTrackSelector(trackSelectionFactory),
-            DefaultLoadControl()
-        )
+            DefaultRenderersFactory(context)
+        ).setTrackSelector(DefaultTrackSelector(trackSelectionFactory))
+            .setLoadControl(DefaultLoadControl()).build()
         player?.repeatMode = Player.REPEAT_MODE_ALL
         val playerView = findViewById<PlayerControlView>(R.id.playerView)
         playerView.player = player
@@ -243,7 +242,7 @@ class MainActivity : AppCompatActivity(), MyAdapter.OnItemSelectListener {
                 resources.getString(R.string.user_agent)
             )
             val extractorsFactory: ExtractorsFactory = DefaultExtractorsFactory()
-            val factory1 = ExtractorMediaSource(uri, dataSourceFactory, extractorsFactory, null, null)
+            val factory1 = ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(uri))
             mediaSource.addMediaSource(factory1)
         }
         // prepare runs before the listeners are added, and the labels below are filled by hand for
