@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /** One test a job of ../shared/JOBS.md, in its order. */
 class JobsTest : AppTest() {
-    private val notifications get() = shadowOf(activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+    private val manager get() = activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+    private val notifications get() = shadowOf(manager)
     private val highlight get() = ContextCompat.getColor(activity, R.color.primary10percent)
     private fun icon(id: Int) = shadowOf(view<ImageView>(id).drawable).createdFromResId
     private fun bars() = row(player.currentWindowIndex).equalizer.getChildAt(0).scaleY
@@ -110,7 +111,7 @@ class JobsTest : AppTest() {
         until { notifications.getNotification(97)?.let { it.flags and Notification.FLAG_ONGOING_EVENT != 0 } == true }
         val shown = notifications.getNotification(97)
         assertEquals(activity.getString(R.string.notification_channel_idd), shown.channelId)
-        assertTrue((activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).getNotificationChannel(shown.channelId) != null)
+        assertTrue(manager.getNotificationChannel(shown.channelId) != null)
         assertEquals("Afsona", shown.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Dilnoza Ismiyaminova", shown.extras.getString(Notification.EXTRA_TEXT))
         assertEquals(listOf("Oldingi", "Pauza", "Keyingi"), shown.actions.map { it.title.toString() })
