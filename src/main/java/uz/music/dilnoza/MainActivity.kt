@@ -262,9 +262,8 @@ class MainActivity : AppCompatActivity(), MyAdapter.OnItemSelectListener {
         Log.d("hwhw",player!!.currentTimeline.windowCount.toString())
         findViewById<ImageView>(R.id.imgPlayPauseTop).setOnClickListener {
             player?.let {
-                // This inverts the actual playing state rather than playWhenReady. Tapping while
-                // buffering with playWhenReady true sets it to true again.
-                it.playWhenReady = !it.isPlaying
+                // This inverts playWhenReady, so a tap while buffering pauses too.
+                it.playWhenReady = !it.playWhenReady
             }
         }
         findViewById<SlidingUpPanelLayout>(R.id.slidingLayout).addPanelSlideListener(object : SlidingUpPanelLayout.PanelSlideListener {
@@ -480,8 +479,8 @@ class MainActivity : AppCompatActivity(), MyAdapter.OnItemSelectListener {
 
     /**
      * Forwards media button broadcasts, including those from the notification actions, to the
-     * shared session. That session is null once nothing has created it, and the transport calls
-     * reach MediaCallback only while it exists.
+     * shared session. That session is null until an activity creates it and after that activity is
+     * destroyed, and the transport calls reach MediaCallback only while it exists.
      */
     class MediaButtonNotification() : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -587,6 +586,8 @@ class MainActivity : AppCompatActivity(), MyAdapter.OnItemSelectListener {
 
     override fun onDestroy() {
         releasePlayer()
+        mediaSessionCompat?.release()
+        mediaSessionCompat = null
         super.onDestroy()
     }
 
@@ -656,6 +657,7 @@ class MainActivity : AppCompatActivity(), MyAdapter.OnItemSelectListener {
                     dialog.setContentView(R.layout.exit_ad_dialog)
                     dialog.findViewById<View>(R.id.tvExit).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
+                            dialog.dismiss()
                             releasePlayer()
                             super@MainActivity.onBackPressed()
                         }

@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
+import android.media.session.MediaSession
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -136,6 +137,9 @@ class JobsTest : AppTest() {
         until { player.currentWindowIndex == index }
         press(KeyEvent.KEYCODE_MEDIA_PLAY)
         until { player.playWhenReady }
+        val session = MainActivity.mediaSessionCompat!!.mediaSession as MediaSession
+        controller.recreate()
+        assertNull(MediaSession::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(session))
     }
 
     @Test
