@@ -110,16 +110,16 @@ class MainActivity : AppCompatActivity(), MyAdapter.OnItemSelectListener {
 
         override fun onSkipToNext() {
             super.onSkipToNext()
-            player?.let {player1 ->
-                if (player1.shuffleModeEnabled){
+            player?.let {
+                if (it.shuffleModeEnabled){
                     // With shuffle on, any index from 0 to list.size - 1 may be chosen, including
                     // the current one. The upper bound of nextInt is exclusive.
-                    player1.seekTo(Random.nextInt(0,list.size),0)
+                    it.seekTo(Random.nextInt(0,list.size),0)
                 }else{
                     // Without shuffle, next stops at the last track instead of wrapping, even
                     // though the player itself repeats all.
-                    if (player1.currentWindowIndex<list.size-1){
-                        player1.seekTo(player1.currentWindowIndex+1, 0)
+                    if (it.currentWindowIndex<list.size-1){
+                        it.seekTo(it.currentWindowIndex+1, 0)
                     }
                 }
             }
@@ -127,9 +127,9 @@ class MainActivity : AppCompatActivity(), MyAdapter.OnItemSelectListener {
 
         override fun onSkipToPrevious() {
             super.onSkipToPrevious()
-            player?.let {player1 ->
-                if (player1.currentWindowIndex>0){
-                    player1.seekTo(player1.currentWindowIndex-1, 0)
+            player?.let {
+                if (it.currentWindowIndex>0){
+                    it.seekTo(it.currentWindowIndex-1, 0)
                 }
             }
         }
@@ -171,8 +171,7 @@ class MainActivity : AppCompatActivity(), MyAdapter.OnItemSelectListener {
             // countPlayPause starts at 0 and is raised only on a READY-and-playing event, so no
             // notification or session state is published until playback has started once. Pause
             // events that come before the first play are dropped.
-            var countPlayPause2 = countPlayPause
-            if (countPlayPause2>0){
+            if (countPlayPause>0){
                 mediaSessionCompat?.setPlaybackState(mediaPlaybackState?.build())
                 mediaPlaybackState?.let {
                     displayNotification(it.build(), ongoing)
@@ -242,8 +241,8 @@ class MainActivity : AppCompatActivity(), MyAdapter.OnItemSelectListener {
                 resources.getString(R.string.user_agent)
             )
             val extractorsFactory: ExtractorsFactory = DefaultExtractorsFactory()
-            val factory1 = ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(uri))
-            mediaSource.addMediaSource(factory1)
+            val trackSource = ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(uri))
+            mediaSource.addMediaSource(trackSource)
         }
         // prepare runs before the listeners are added, and the labels below are filled by hand for
         // the initial window, since no discontinuity fires for it.
@@ -423,25 +422,25 @@ class MainActivity : AppCompatActivity(), MyAdapter.OnItemSelectListener {
             NotificationCompat.Builder(context, resources.getString(R.string.notification_channel_idd))
         // The channel is created before each notify. On Android 8 and above a notification on a
         // missing channel is not shown.
-        val notificationChanneSupport = NotificationChannelSupport()
-        notificationChanneSupport.createNotificationChannel(
+        val notificationChannelSupport = NotificationChannelSupport()
+        notificationChannelSupport.createNotificationChannel(
             context,
             resources.getString(R.string.notification_channel_idd)
         )
-        val previousIcon : Int
-        val previousTitle : String
+        val playPauseIcon : Int
+        val playPauseTitle : String
         // The middle action shows pause while playing and play otherwise. It always sends
         // ACTION_PLAY_PAUSE, and the session callback decides what that does.
         if (state.state==PlaybackStateCompat.STATE_PLAYING){
-            previousIcon = R.drawable.exo_notification_pause
-            previousTitle = getString(R.string.pause)
+            playPauseIcon = R.drawable.exo_notification_pause
+            playPauseTitle = getString(R.string.pause)
         }else{
-            previousIcon = R.drawable.exo_icon_circular_play
-            previousTitle = getString(R.string.play)
+            playPauseIcon = R.drawable.exo_icon_circular_play
+            playPauseTitle = getString(R.string.play)
         }
         val actionPlay = NotificationCompat.Action(
-            previousIcon,
-            previousTitle,
+            playPauseIcon,
+            playPauseTitle,
             MediaButtonReceiver.buildMediaButtonPendingIntent(context, PlaybackStateCompat.ACTION_PLAY_PAUSE)
         )
         val actionPrevious = NotificationCompat.Action(
