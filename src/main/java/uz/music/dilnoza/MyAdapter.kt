@@ -140,7 +140,6 @@ class MyAdapter(
     fun itemChange(pos: Int) {
         val oldPosition = lastSelectedPosition
         lastSelectedPosition = pos
-        this.play = play
         notifyItemChanged(oldPosition)
         notifyItemChanged(lastSelectedPosition)
     }
