@@ -28,7 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** One test a job of ../shared/JOBS.md, in its order. */
+/** One test for each thing the app does for its user. */
 class JobsTest : AppTest() {
     private val manager get() = activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     private val notifications get() = shadowOf(manager)

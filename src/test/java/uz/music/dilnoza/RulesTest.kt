@@ -19,7 +19,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The rules and branches the jobs rest on. */
+/** The rules and branches that those things rest on. */
 class RulesTest : AppTest() {
     @Test
     fun nextStopsAtTheLastTrackPreviousAtTheFirstAndShuffleJumpsAnywhere() {
